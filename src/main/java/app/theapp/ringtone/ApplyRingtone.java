@@ -1,0 +1,53 @@
+package app.theapp.ringtone;
+
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import core.Function0;
+import core.Lambda;
+import app.core.Unit;
+
+import in.brainwaves.binauralbeatsrelax.R;
+
+/**
+ * Sets the saved sound as a system default. It needs write-settings access on API 23 and above.
+ */
+final class ApplyRingtone extends Lambda implements Function0 {
+   final DownloadListener listener;
+   final Uri ringtoneUri;
+
+   ApplyRingtone(DownloadListener listener, Uri ringtoneUri) {
+      super(0);
+      this.listener = listener;
+      this.ringtoneUri = ringtoneUri;
+   }
+
+   public final void applyRingtoneUri() {
+      // RingtoneManager sound types: 2 notification, 1 ringtone, 4 alarm
+      int type;
+      String message;
+      if(this.listener.action.select == R.id.notification) {
+         type = 2;
+         message = "Done! New Notification sound's good\ud83e\udd1f";
+      } else if(this.listener.action.select == R.id.ringtone) {
+         type = 1;
+         message = "Done! New Ringtone sounds good\ud83e\udd1f";
+      } else {
+         type = 4;
+         message = "Done! New Alarm sound's good\ud83e\udd1f";
+      }
+
+      RingtoneManager.setActualDefaultRingtoneUri(this.listener.action.fragment.getContext(), type, this.ringtoneUri);
+      // Duration -1 is Snackbar.LENGTH_SHORT.
+      Snackbar snackbar = Snackbar.make(this.listener.action.view, message, -1);
+      snackbar.M();
+   }
+
+   @Override
+   public Object invoke() {
+      this.applyRingtoneUri();
+      return Unit.INSTANCE;
+   }
+}

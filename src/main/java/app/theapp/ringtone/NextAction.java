@@ -1,0 +1,37 @@
+package app.theapp.ringtone;
+
+import android.app.Activity;
+
+import app.core.ne;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Action paired with the "NEXT" label in ensurePermission. Invoking it requests the storage
+ * permissions again.
+ */
+final class NextAction
+        extends Lambda
+        implements Function1 {
+
+    final Activity activity;
+
+    NextAction(final Activity activity) {
+        super(1);
+        this.activity = activity;
+    }
+
+    public final void onPositive(ne it) {
+        StoragePermissions.requestPermission(StoragePermissions.INSTANCE, this.activity);
+    }
+
+    @Override
+    public Object invoke(Object dialog) {
+        // The argument is cast to ne, so any other type throws.
+        this.onPositive((ne) dialog);
+        return Unit.INSTANCE;
+    }
+
+}

@@ -1,0 +1,54 @@
+package app.theapp.ringtone;
+
+import android.view.View;
+
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import app.main.theapp.MediaItem;
+import core.Function1;
+import core.Lambda;
+import app.core.Unit;
+
+/**
+ * Runs when storage permission is granted. It saves the item's sound and then applies it through
+ * DownloadListener.
+ */
+final class SetRingtoneAction extends Lambda implements Function1 {
+   final RingtoneFragment fragment;
+   final MediaItem mediaItem;
+   final int select;
+   final View view;
+
+   SetRingtoneAction(RingtoneFragment fragment, MediaItem mediaItem, int select, View view) {
+      super(1);
+      this.fragment = fragment;
+      this.mediaItem = mediaItem;
+      this.select = select;
+      this.view = view;
+   }
+
+   public final void startDownload(StoragePermissions permissions) {
+      // Progress indicator shown while the sound is being saved
+      KProgressHUD progressHud = KProgressHUD.create(this.fragment.getContext());
+      progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+      progressHud.n("Please wait");
+      progressHud.l(false);
+      progressHud.k(1);
+      progressHud.m(0.5F);
+      progressHud.p();
+      RingtoneFragment owner = this.fragment;
+      // The uri was checked non-null in onRingtoneSelected before this action was created. The HUD
+      // is handed to the listener so it can be acted on when saving ends.
+      RingtoneSaver saver = new RingtoneSaver(this.mediaItem.getUri().toString(), this.fragment.getContext(), new DownloadListener(this, progressHud));
+      saver.start();
+      Unit unit = Unit.INSTANCE;
+      RingtoneFragment.setDownloader(owner, saver);
+   }
+
+   @Override
+   public Object invoke(Object arg) {
+      // StoragePermissions passes itself as the argument.
+      this.startDownload((StoragePermissions)arg);
+      return Unit.INSTANCE;
+   }
+}

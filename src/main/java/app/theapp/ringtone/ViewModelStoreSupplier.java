@@ -1,0 +1,28 @@
+package app.theapp.ringtone;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStore;
+
+import core.Function0;
+import core.Lambda;
+
+/**
+ * Supplies the activity's ViewModelStore. requireActivity throws if the fragment is not attached
+ * when the ViewModel is first read.
+ */
+public final class ViewModelStoreSupplier extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+   final Fragment fragment$inlined;
+
+   public ViewModelStoreSupplier(Fragment fragment) {
+      super(0);
+      this.fragment$inlined = fragment;
+   }
+
+   @Override
+   public final ViewModelStore invoke() {
+      ComponentActivity activity = this.fragment$inlined.requireActivity();
+      ViewModelStore store = activity.getViewModelStore();
+      return store;
+   }
+}
