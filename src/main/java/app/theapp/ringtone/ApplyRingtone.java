@@ -5,9 +5,9 @@ import android.net.Uri;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import core.Function0;
-import core.Lambda;
-import app.core.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import in.brainwaves.binauralbeatsrelax.R;
 
@@ -42,7 +42,7 @@ final class ApplyRingtone extends Lambda implements Function0 {
       RingtoneManager.setActualDefaultRingtoneUri(this.listener.action.fragment.getContext(), type, this.ringtoneUri);
       // Duration -1 is Snackbar.LENGTH_SHORT.
       Snackbar snackbar = Snackbar.make(this.listener.action.view, message, -1);
-      snackbar.M();
+      snackbar.show();
    }
 
    @Override

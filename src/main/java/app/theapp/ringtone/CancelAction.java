@@ -2,7 +2,7 @@ package app.theapp.ringtone;
 
 import android.app.Activity;
 
-import app.core.ne;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -22,14 +22,14 @@ final class CancelAction
         this.activity = activity;
     }
 
-    public final void onNegative(ne it) {
+    public final void onNegative(MaterialDialog it) {
         StoragePermissions.denyPermission(StoragePermissions.INSTANCE, this.activity);
     }
 
     @Override
     public Object invoke(Object dialog) {
         // The argument is cast to ne, so any other type throws.
-        this.onNegative((ne) dialog);
+        this.onNegative((MaterialDialog) dialog);
         return Unit.INSTANCE;
     }
 

@@ -8,8 +8,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 
-import core.Function0;
-import core.MaterialDialog;
+import kotlin.jvm.functions.Function0;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ModalDialog;
 
 /**
  * Receives the save result. A null uri counts as failure whatever the success flag says, and any
@@ -33,10 +34,10 @@ public final class DownloadListener implements RingtoneSaver.SaveListener {
       this.progressHud$inlined.i();
       if(uri == null) {
          FragmentActivity activity = this.action.fragment.requireActivity();
-         MaterialDialog dialog = new MaterialDialog(activity, null, 2, null);
-         MaterialDialog.s(dialog, null, "Opps", 1, null);
-         MaterialDialog.k(dialog, null, "There's something wrong. Please try again!", null, 5, null);
-         MaterialDialog.p(dialog, null, "OK", null, 5, null);
+         MaterialDialog dialog = new MaterialDialog(activity, ModalDialog.INSTANCE);
+         dialog.title(null, "Opps");
+         dialog.message(null, "There's something wrong. Please try again!", null);
+         dialog.positiveButton(null, "OK", null);
          dialog.show();
       } else {
          // The apply step is built first so it can either run now or wait until write-settings
@@ -48,14 +49,14 @@ public final class DownloadListener implements RingtoneSaver.SaveListener {
          } else {
             WriteSettingsRequest request = new WriteSettingsRequest(this, apply);
             FragmentActivity activity = this.action.fragment.requireActivity();
-            MaterialDialog dialog = new MaterialDialog(activity, null, 2, null);
-            MaterialDialog.s(dialog, null, "Change sound in your settings", 1, null);
-            MaterialDialog.k(dialog, null, "To set sounds, app needs your permission to modify system settings", null, 5, null);
-            MaterialDialog.p(dialog, null, "Settings", request, 1, null);
-            dialog.a(false);
+            MaterialDialog dialog = new MaterialDialog(activity, ModalDialog.INSTANCE);
+            dialog.title(null, "Change sound in your settings");
+            dialog.message(null, "To set sounds, app needs your permission to modify system settings", null);
+            dialog.positiveButton(null, "Settings", request);
+            dialog.cancelable(false);
             // Declining shows a snackbar that can bring the request back. The same request object
             // is reused, so both paths return through pendingAction.
-            MaterialDialog.m(dialog, null, "Not now", new PermissionSnackbarHandler(this, request), 1, null);
+            dialog.negativeButton(null, "Not now", new PermissionSnackbarHandler(this, request));
             dialog.show();
          }
       }

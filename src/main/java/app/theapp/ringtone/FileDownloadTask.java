@@ -6,10 +6,10 @@ import android.os.AsyncTask;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import app.core.Call;
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import app.core.Response;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import java.io.File;

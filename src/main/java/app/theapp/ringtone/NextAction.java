@@ -2,7 +2,7 @@ package app.theapp.ringtone;
 
 import android.app.Activity;
 
-import app.core.ne;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -23,14 +23,14 @@ final class NextAction
         this.activity = activity;
     }
 
-    public final void onPositive(ne it) {
+    public final void onPositive(MaterialDialog it) {
         StoragePermissions.requestPermission(StoragePermissions.INSTANCE, this.activity);
     }
 
     @Override
     public Object invoke(Object dialog) {
         // The argument is cast to ne, so any other type throws.
-        this.onPositive((ne) dialog);
+        this.onPositive((MaterialDialog) dialog);
         return Unit.INSTANCE;
     }
 

@@ -6,10 +6,10 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import core.Function1;
-import core.Lambda;
-import core.MaterialDialog;
-import app.core.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import com.afollestad.materialdialogs.MaterialDialog;
+import kotlin.Unit;
 
 /**
  * Opens the system details page for this app.

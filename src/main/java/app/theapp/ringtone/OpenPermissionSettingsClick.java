@@ -4,7 +4,8 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import core.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ModalDialog;
 
 final class OpenPermissionSettingsClick implements View.OnClickListener {
    final PermissionSnackbarHandler handler;
@@ -18,12 +19,12 @@ final class OpenPermissionSettingsClick implements View.OnClickListener {
       // Reuses handler.request, so choosing Settings here follows the same pendingAction path.
       // "Not now" has no handler, so declining again ends the flow.
       FragmentActivity activity = this.handler.listener.action.fragment.requireActivity();
-      MaterialDialog dialog = new MaterialDialog(activity, null, 2, null);
-      MaterialDialog.s(dialog, null, "Allow access", 1, null);
-      MaterialDialog.k(dialog, null, "App needs permission to modify system settings to set sound.\nOpen settings & turn the system settings permission on.", null, 5, null);
-      MaterialDialog.p(dialog, null, "Settings", this.handler.request, 1, null);
-      dialog.a(false);
-      MaterialDialog.m(dialog, null, "Not now", null, 5, null);
+      MaterialDialog dialog = new MaterialDialog(activity, ModalDialog.INSTANCE);
+      dialog.title(null, "Allow access");
+      dialog.message(null, "App needs permission to modify system settings to set sound.\nOpen settings & turn the system settings permission on.", null);
+      dialog.positiveButton(null, "Settings", this.handler.request);
+      dialog.cancelable(false);
+      dialog.negativeButton(null, "Not now", null);
       dialog.show();
    }
 }

@@ -2,10 +2,10 @@ package app.theapp.ringtone;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import core.Function1;
-import core.Lambda;
-import core.MaterialDialog;
-import app.core.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import com.afollestad.materialdialogs.MaterialDialog;
+import kotlin.Unit;
 
 /**
  * Handles "Not now" in the write-settings dialog.
@@ -24,7 +24,7 @@ final class PermissionSnackbarHandler extends Lambda implements Function1 {
       // Duration 0 is Snackbar.LENGTH_LONG. The anchor is the view that opened the bottom sheet.
       Snackbar snackbar = Snackbar.make(this.listener.action.view, "Storage permission needed", 0);
       snackbar.setAction("More", new OpenPermissionSettingsClick(this));
-      snackbar.M();
+      snackbar.show();
    }
 
    @Override

@@ -21,16 +21,15 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import app.main.theapp.MediaItem;
-import app.main.theapp.ViewIds;
 import core.BottomSheet;
 import core.BottomSheetListener;
-import core.Function0;
-import core.Function1;
-import core.Lambda;
-import core.Lazy;
-import core.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Reflection;
 import core.RingtoneViewModel;
-import app.core.Unit;
+import kotlin.Unit;
 import core.ViewModelFactories;
 
 import in.brainwaves.binauralbeatsrelax.R;
@@ -76,7 +75,7 @@ public final class RingtoneFragment extends Fragment {
          }
       }
       FactoryProducer factoryProducer = new FactoryProducer();
-      this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.b(RingtoneViewModel.class), new ViewModelStoreSupplier(this), factoryProducer);
+      this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(RingtoneViewModel.class), new ViewModelStoreSupplier(this), factoryProducer);
    }
 
    /**
@@ -195,22 +194,22 @@ public final class RingtoneFragment extends Fragment {
             // unchanged.
             if(item.getState() == 2) {
                RingtoneFragment.setMediaItem(RingtoneFragment.this, item);
-               TextView titleView = (TextView)RingtoneFragment.this._$_findCachedViewById(ViewIds.text_view_title);
+               TextView titleView = (TextView)RingtoneFragment.this._$_findCachedViewById(R.id.text_view_title);
                titleView.setText(item.getTitle());
                RingtoneFragment fragment = RingtoneFragment.this;
-               int imageId = ViewIds.image_view_media;
+               int imageId = R.id.image_view_media;
                // Glide.with(view) ties the image load to that view's lifecycle.
-               RequestBuilder request = (RequestBuilder)Glide.with((ImageView)fragment._$_findCachedViewById(imageId)).r(item.getImageUrl()).c();
+               RequestBuilder request = (RequestBuilder)Glide.with((ImageView)fragment._$_findCachedViewById(imageId)).load(item.getImageUrl()).centerCrop();
                request.into((ImageView)RingtoneFragment.this._$_findCachedViewById(imageId));
             }
 
          }
       });
-      ((ConstraintLayout)this._$_findCachedViewById(ViewIds.layout_set_sound)).setOnClickListener(new View.OnClickListener() {
+      ((ConstraintLayout)this._$_findCachedViewById(R.id.layout_set_sound)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(final View clickedView) {
             FragmentActivity activity = RingtoneFragment.this.requireActivity();
-            BottomSheet.Builder builder = new BottomSheet.Builder(activity, 0, 0, 0, false, false, false, null, null, null, null, null, null, null, 16382, null);
+            BottomSheet.Builder builder = new BottomSheet.Builder(activity);
             builder.setMenu(R.menu.bottom_sheet_4_rt);
             builder.setListener(new BottomSheetListener() {
                @Override
@@ -236,8 +235,8 @@ public final class RingtoneFragment extends Fragment {
             sheet.show(RingtoneFragment.this.getParentFragmentManager(), sheet.getTag());
          }
       });
-      ((ConstraintLayout)this._$_findCachedViewById(ViewIds.layout_second_action)).setOnClickListener(new SecondActionClick());
-      ((ConstraintLayout)this._$_findCachedViewById(ViewIds.layout_third_action)).setOnClickListener(new ThirdActionClick());
+      ((ConstraintLayout)this._$_findCachedViewById(R.id.layout_second_action)).setOnClickListener(new SecondActionClick());
+      ((ConstraintLayout)this._$_findCachedViewById(R.id.layout_third_action)).setOnClickListener(new ThirdActionClick());
    }
 
    public static final class SecondActionClick implements View.OnClickListener {

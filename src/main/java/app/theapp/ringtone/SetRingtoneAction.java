@@ -5,9 +5,9 @@ import android.view.View;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import app.main.theapp.MediaItem;
-import core.Function1;
-import core.Lambda;
-import app.core.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Runs when storage permission is granted. It saves the item's sound and then applies it through

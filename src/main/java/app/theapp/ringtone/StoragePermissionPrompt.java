@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import core.Function1;
-import core.Lambda;
-import app.core.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Shown when storage permission is denied. The StoragePermissions argument is not used.
@@ -26,7 +26,7 @@ final class StoragePermissionPrompt extends Lambda implements Function1 {
       // settings page.
       Snackbar snackbar = Snackbar.make(this.view, "Storage permission needed", 0);
       snackbar.setAction("More", new OpenAppSettingsClick(this));
-      snackbar.M();
+      snackbar.show();
    }
 
    @Override

@@ -4,8 +4,9 @@ import android.app.Activity;
 
 import androidx.core.app.ActivityCompat;
 
-import app.core.ne;
-import app.core.r6;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ModalDialog;
+import androidx.core.content.ContextCompat;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -49,7 +50,7 @@ public final class StoragePermissions {
     }
 
     public final boolean hasStoragePermission(Activity activity) {
-        if (r6.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return true;
         }
 
@@ -85,12 +86,12 @@ public final class StoragePermissions {
             // A rationale dialog comes first. "NEXT" asks again and "NOT NOW" runs onDenied.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 // Explain the request before asking again
-                ne dialog = new ne(activity, null, 2, null);
-                ne.s(dialog, null, "Allow access", 1, null);
-                ne.k(dialog, null, "To use content, app needs access to device storage.", null, 5, null);
-                ne.p(dialog, null, "NEXT", new NextAction(activity), 1, null);
-                ne.m(dialog, null, "NOT NOW", new CancelAction(activity), 1, null);
-                dialog.a(false);
+                MaterialDialog dialog = new MaterialDialog(activity, ModalDialog.INSTANCE);
+                dialog.title(null, "Allow access");
+                dialog.message(null, "To use content, app needs access to device storage.", null);
+                dialog.positiveButton(null, "NEXT", new NextAction(activity));
+                dialog.negativeButton(null, "NOT NOW", new CancelAction(activity));
+                dialog.cancelable(false);
                 dialog.show();
             } else {
                 this.showPermissionRequest(activity);

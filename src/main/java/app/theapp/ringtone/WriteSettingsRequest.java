@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import core.Function0;
-import core.Function1;
-import core.Lambda;
-import core.MaterialDialog;
-import app.core.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import com.afollestad.materialdialogs.MaterialDialog;
+import kotlin.Unit;
 
 /**
  * Opens the system screen for this app's "modify system settings" access.

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
-import core.Function1;
-import core.Lambda;
-import app.core.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Runs on resume after returning from the settings screen. If either permission is still missing
