@@ -21,13 +21,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import core.RingtoneViewModel;
 
 import in.brainwaves.binauralbeatsrelax.R;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -134,8 +139,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsTheHandedSoundsTitle() {
-        assertEquals("Morning bell", ((TextView) activity.findViewById(R.id.text_view_title)).getText().toString());
+    public void startShowsTheHandedSoundsTitleLoadsItsPictureAndIgnoresItemsNotInState2() throws Exception {
+        TextView title = activity.findViewById(R.id.text_view_title);
+        assertEquals("Morning bell", title.getText().toString());
+        new ViewModelProvider(activity).get(RingtoneViewModel.class).getSelectedItem().setValue(new MediaItem(null, "Other", null, 1));
+        idle();
+        assertEquals("Morning bell", title.getText().toString());
+        Intent withPicture = new Intent().putExtra(MainActivity.EXTRA_IMAGE_URL, server.url("/picture.png").toString());
+        Robolectric.buildActivity(MainActivity.class, withPicture).setup();
+        assertEquals("/picture.png", server.takeRequest(10, TimeUnit.SECONDS).getPath());
     }
 
     @Test
