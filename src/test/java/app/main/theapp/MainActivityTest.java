@@ -30,6 +30,7 @@ import core.RingtoneViewModel;
 import in.brainwaves.binauralbeatsrelax.R;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +61,7 @@ public class MainActivityTest {
 
     @Before
     public void startServerAndActivity() throws Exception {
-        server.start();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(server.url("/tone.mp3").toString()))
                 .putExtra(MainActivity.EXTRA_TITLE, "Morning bell");

@@ -13,6 +13,7 @@ import android.net.Uri;
 import app.main.theapp.Application;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Files;
 
 import kotlin.Unit;
@@ -32,7 +33,7 @@ public class RingtoneRulesTest {
     private static String downloadedName(MockResponse response) throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(response);
-        server.start();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
         FileDownloadTask task = new FileDownloadTask(server.url("/sound").toString(), null);
         assertTrue(task.doInBackground());
         server.shutdown();
