@@ -58,7 +58,7 @@ public class FileDownloadTask
         try {
             Response response = FirebasePerfOkHttpClient.execute(call);
             // Any 2xx status counts as success, e.g. 204 / 100 == 2. Other statuses leave result
-            // false with error null.
+            // false with error null, and their response is closed.
             if (response.code() / 100 == 2) {
                 result = true;
                 InputStream inputStream = null;
@@ -131,6 +131,8 @@ public class FileDownloadTask
                         inputStream.close();
                     }
                 }
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             error = e;

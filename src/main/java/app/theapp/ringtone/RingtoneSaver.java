@@ -55,7 +55,8 @@ public class RingtoneSaver implements FileDownloadTask.DownloadListener {
             try {
                 dir.mkdirs();
                 int idx = 0;
-                String[] tokens = filename.split("\\.");
+                // Splits at the last dot only, so "bell.v2.mp3" keeps ".mp3" as its extension.
+                String[] tokens = filename.split("\\.(?=[^.]*$)");
                 String name = tokens[0];
                 String ext = tokens.length > 1 ? "." + tokens[1] : "";
                 // Append "(n)" to the base name until no file of that name exists
@@ -68,28 +69,36 @@ public class RingtoneSaver implements FileDownloadTask.DownloadListener {
 
                 fileToSave = new File(dir, filename);
                 FileInputStream is = new FileInputStream(file);
-                FileOutputStream os = new FileOutputStream(fileToSave);
+                FileOutputStream os;
+                try {
+                    os = new FileOutputStream(fileToSave);
+                } catch (Exception e) {
+                    is.close();
+                    throw e;
+                }
                 FileChannel ic = is.getChannel();
                 FileChannel oc = os.getChannel();
 
                 try {
                     ic.transferTo(0, ic.size(), oc);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw e;
                 } finally {
                     if (ic != null) ic.close();
                     oc.close();
                 }
             } catch (Exception e) {
-                // Copy errors are only logged. The steps below still run.
+                // A failed copy ends the save as a failure, and nothing is registered.
                 e.printStackTrace();
+                listener.onSaved(false, e, filename, null);
+                return;
             }
 
             if (mime.startsWith("audio/")) {
                 try {
                     final ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, fileToSave.getAbsolutePath());
-                    values.put(MediaStore.MediaColumns.TITLE, fileToSave.getName().split("\\.")[0]);
+                    values.put(MediaStore.MediaColumns.TITLE, fileToSave.getName().split("\\.(?=[^.]*$)")[0]);
                     values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
                     values.put(MediaStore.MediaColumns.SIZE, fileToSave.length());
                     // Marks the file as a ringtone, notification and alarm sound, but not as

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Singleton for the storage permission request. The callbacks are static and are cleared after
- * they fire once.
+ * they fire once; a denial clears both.
  */
 public final class StoragePermissions {
 
@@ -45,8 +45,10 @@ public final class StoragePermissions {
             onDenied.invoke(this);
         }
 
-        // Cleared so each registered callback fires at most once.
+        // Cleared so each registered callback fires at most once. onGranted goes too, as the denied
+        // action must not run later.
         StoragePermissions.onDenied = null;
+        StoragePermissions.onGranted = null;
     }
 
     public final boolean hasStoragePermission(Activity activity) {

@@ -193,6 +193,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aNameWithSeveralDotsKeepsItsExtensionAndTitle() throws Exception {
+        server.enqueue(tone().setHeader("Content-Disposition", "attachment; filename=\"bell.v2.mp3\""));
+        pick(R.id.alarm);
+        await("Done! New Alarm");
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES), "bell.v2.mp3");
+        assertTrue(saved.exists());
+        assertEquals("bell.v2", shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.MediaColumns.TITLE));
+    }
+
+    @Test
     public void storagePermissionGrantedOnRequestGoesOn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
         server.enqueue(tone());

@@ -13,6 +13,7 @@ import android.net.Uri;
 import app.main.theapp.Application;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.InetAddress;
 import java.nio.file.Files;
 
@@ -48,13 +49,9 @@ public class RingtoneRulesTest {
                 downloadedName(new MockResponse().setBody("sound").setHeader("Content-Type", "audio/ogg")));
     }
 
-    @Test
-    public void nonAudioFileIsKeptInAppStorageAndNotRegistered() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File download = File.createTempFile("download-", "1");
-        Files.write(download.toPath(), new byte[]{1, 2, 3});
+    private static Object[] save(File download, String filename, String mime) {
         Object[] saved = new Object[2];
-        new RingtoneSaver("unused", context, new RingtoneSaver.SaveListener() {
+        new RingtoneSaver("unused", RuntimeEnvironment.getApplication(), new RingtoneSaver.SaveListener() {
             @Override
             public void onSaved(boolean success, Exception err, String filename, Uri uri) {
                 saved[0] = err;
@@ -64,9 +61,21 @@ public class RingtoneRulesTest {
             @Override
             public void onProgress(long done, long total, String filename) {
             }
-        }).onComplete(true, null, "picture.png", download, "image/png");
+        }).onComplete(true, null, filename, download, mime);
+        return saved;
+    }
+
+    @Test
+    public void nonAudioFileIsKeptInAppStorageAndAFailedCopyIsAFailureNeitherRegistered() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File download = File.createTempFile("download-", "1");
+        Files.write(download.toPath(), new byte[]{1, 2, 3});
+        assertArrayEquals(new Object[2], save(download, "picture.png", "image/png"));
         assertEquals(3, new File(context.getFilesDir(), "wallpapers_n_tbe_rest/picture.png").length());
-        assertArrayEquals(new Object[2], saved);
+        assertTrue(download.delete());
+        Object[] saved = save(download, "tone.mp3", "audio/mpeg");
+        assertTrue(saved[0] instanceof FileNotFoundException);
+        assertNull(saved[1]);
         assertTrue(shadowOf(context.getContentResolver()).getInsertStatements().isEmpty());
     }
 
