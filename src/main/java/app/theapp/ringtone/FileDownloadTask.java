@@ -74,7 +74,8 @@ public class FileDownloadTask
                     int read;
 
                     final String disposition = response.header("Content-Disposition");
-                    contentType = response.header("Content-Type");
+                    // With no Content-Type the file counts as not audio.
+                    contentType = response.header("Content-Type", "");
                     if (disposition != null && !"".equals(disposition)) {
                         // Takes the value after filename= and stops at a quote or whitespace, so
                         // filename="a b.mp3" yields "a".

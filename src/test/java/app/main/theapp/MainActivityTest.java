@@ -270,12 +270,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void failedOrNonAudioDownloadEndsInOpps() throws Exception {
+    public void failedOrNonAudioOrUntypedDownloadEndsInOpps() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
         server.enqueue(new MockResponse().setBody("short").setHeader("Content-Length", "100")
                 .setSocketPolicy(SocketPolicy.DISCONNECT_AT_END));
         server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody("PNG"));
-        for (int i = 0; i < 3; i++) {
+        server.enqueue(tone().removeHeader("Content-Type"));
+        for (int i = 0; i < 4; i++) {
             pick(R.id.notification);
             await("Opps");
             assertNull(shown("Please wait"));
