@@ -39,20 +39,20 @@ public class BottomSheet extends DialogFragment {
             row.setPadding(48, 36, 48, 36);
             row.setOnClickListener(view -> {
                 which = item.getItemId();
-                listener.c(this, item, null);
+                listener.onSheetItemSelected(this, item, null);
                 dismiss();
             });
             rows.addView(row);
         }
         dialog.setContentView(rows);
-        dialog.setOnShowListener(shown -> listener.b(this, null));
+        dialog.setOnShowListener(shown -> listener.onSheetShown(this, null));
         return dialog;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        listener.a(this, null, which);
+        listener.onSheetDismissed(this, null, which);
     }
 
     public static class Builder {

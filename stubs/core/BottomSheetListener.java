@@ -7,11 +7,11 @@ import android.view.MenuItem;
  */
 public interface BottomSheetListener {
     /** The sheet was dismissed; which is the id of the item picked, 0 when none was. */
-    void a(BottomSheet bottomSheet, Object tag, int which);
+    void onSheetDismissed(BottomSheet bottomSheet, Object tag, int which);
 
     /** The sheet was shown. */
-    void b(BottomSheet bottomSheet, Object tag);
+    void onSheetShown(BottomSheet bottomSheet, Object tag);
 
     /** An item was picked. */
-    void c(BottomSheet bottomSheet, MenuItem item, Object tag);
+    void onSheetItemSelected(BottomSheet bottomSheet, MenuItem item, Object tag);
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the KProgressHUD library, which no registry here serves: a plain progress dialog
- * with a spinner and a label. Its one-letter members are named as the decompiled callers call them.
+ * with a spinner and a label.
  */
 public class KProgressHUD {
     public enum Style { SPIN_INDETERMINATE }
@@ -27,36 +27,36 @@ public class KProgressHUD {
     }
 
     /** Sets the label. */
-    public KProgressHUD n(String label) {
+    public KProgressHUD setLabel(String label) {
         dialog.setMessage(label);
         return this;
     }
 
     /** Sets whether back cancels the HUD. */
-    public KProgressHUD l(boolean cancellable) {
+    public KProgressHUD setCancellable(boolean cancellable) {
         dialog.setCancelable(cancellable);
         return this;
     }
 
     /** Sets the animation speed; the system spinner keeps its own. */
-    public KProgressHUD k(int speed) {
+    public KProgressHUD setAnimationSpeed(int speed) {
         return this;
     }
 
     /** Sets how much the screen behind dims. */
-    public KProgressHUD m(float dimAmount) {
+    public KProgressHUD setDimAmount(float dimAmount) {
         dialog.getWindow().setDimAmount(dimAmount);
         return this;
     }
 
     /** Shows the HUD. */
-    public KProgressHUD p() {
+    public KProgressHUD show() {
         dialog.show();
         return this;
     }
 
     /** Dismisses the HUD. */
-    public void i() {
+    public void dismiss() {
         dialog.dismiss();
     }
 }

@@ -31,7 +31,7 @@ public final class DownloadListener implements RingtoneSaver.SaveListener {
 
    @Override
    public void onSaved(boolean success, Exception exception, String filePath, Uri uri) {
-      this.progressHud$inlined.i();
+      this.progressHud$inlined.dismiss();
       if(uri == null) {
          FragmentActivity activity = this.action.fragment.requireActivity();
          MaterialDialog dialog = new MaterialDialog(activity, ModalDialog.INSTANCE);

@@ -213,16 +213,16 @@ public final class RingtoneFragment extends Fragment {
             builder.setMenu(R.menu.bottom_sheet_4_rt);
             builder.setListener(new BottomSheetListener() {
                @Override
-               public void a(BottomSheet bottomSheet, Object tag, int which) {
+               public void onSheetDismissed(BottomSheet bottomSheet, Object tag, int which) {
                }
 
                @Override
-               public void b(BottomSheet bottomSheet, Object tag) {
+               public void onSheetShown(BottomSheet bottomSheet, Object tag) {
                }
 
                // Only a chosen menu item is handled
                @Override
-               public void c(BottomSheet bottomSheet, MenuItem item, Object tag) {
+               public void onSheetItemSelected(BottomSheet bottomSheet, MenuItem item, Object tag) {
                   RingtoneFragment fragment = RingtoneFragment.this;
                   // The view clicked to open the sheet, not the sheet item, becomes the anchor for
                   // later snackbars.

@@ -31,11 +31,11 @@ final class SetRingtoneAction extends Lambda implements Function1 {
       // Progress indicator shown while the sound is being saved
       KProgressHUD progressHud = KProgressHUD.create(this.fragment.getContext());
       progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-      progressHud.n("Please wait");
-      progressHud.l(false);
-      progressHud.k(1);
-      progressHud.m(0.5F);
-      progressHud.p();
+      progressHud.setLabel("Please wait");
+      progressHud.setCancellable(false);
+      progressHud.setAnimationSpeed(1);
+      progressHud.setDimAmount(0.5F);
+      progressHud.show();
       RingtoneFragment owner = this.fragment;
       // The uri was checked non-null in onRingtoneSelected before this action was created. The HUD
       // is handed to the listener so it can be acted on when saving ends.
