@@ -18,11 +18,11 @@ import com.afollestad.materialdialogs.ModalDialog;
  */
 public final class DownloadListener implements RingtoneSaver.SaveListener {
    final SetRingtoneAction action;
-   final KProgressHUD progressHud$inlined;
+   final KProgressHUD progressHud;
 
    DownloadListener(SetRingtoneAction action, KProgressHUD progressHud) {
       this.action = action;
-      this.progressHud$inlined = progressHud;
+      this.progressHud = progressHud;
    }
 
    @Override
@@ -31,7 +31,7 @@ public final class DownloadListener implements RingtoneSaver.SaveListener {
 
    @Override
    public void onSaved(boolean success, Exception exception, String filePath, Uri uri) {
-      this.progressHud$inlined.dismiss();
+      this.progressHud.dismiss();
       if(uri == null) {
          FragmentActivity activity = this.action.fragment.requireActivity();
          MaterialDialog dialog = new MaterialDialog(activity, ModalDialog.INSTANCE);

@@ -47,7 +47,7 @@ public final class RingtoneFragment extends Fragment {
     * fragments of the same activity share one instance. The factory calls requireContext, so the
     * ViewModel must not be read before the fragment is attached.
     */
-   private final Lazy viewModel$delegate;
+   private final Lazy<RingtoneViewModel> viewModel;
    // Run once on the next resume, e.g. after returning from the system settings screen
    private Function1<? super Activity, Unit> pendingAction;
    /**
@@ -59,7 +59,7 @@ public final class RingtoneFragment extends Fragment {
     * nothing while it or its uri is null.
     */
    private MediaItem mediaItem;
-   private HashMap _$_findViewCache;
+   private HashMap<Integer, View> findViewCache;
 
    public RingtoneFragment() {
       final class FactoryProducer extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
@@ -75,7 +75,7 @@ public final class RingtoneFragment extends Fragment {
          }
       }
       FactoryProducer factoryProducer = new FactoryProducer();
-      this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(RingtoneViewModel.class), new ViewModelStoreSupplier(this), factoryProducer);
+      this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(RingtoneViewModel.class), new ViewModelStoreSupplier(this), factoryProducer);
    }
 
    /**
@@ -83,36 +83,34 @@ public final class RingtoneFragment extends Fragment {
     * there is no view, and a null lookup is looked up again on the next call. The cache must be
     * cleared whenever the view is destroyed, or a new view would be handed stale views.
     */
-   public View _$_findCachedViewById(int id) {
-      if(this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap();
+   public View findCachedViewById(int id) {
+      if(this.findViewCache == null) {
+         this.findViewCache = new HashMap<>();
       }
 
-      View cached = (View)this._$_findViewCache.get(Integer.valueOf(id));
-      View view = cached;
-      if(cached == null) {
+      View view = this.findViewCache.get(id);
+      if(view == null) {
          View root = this.getView();
          if(root == null) {
             return null;
          }
 
-         cached = root.findViewById(id);
-         this._$_findViewCache.put(Integer.valueOf(id), cached);
-         view = cached;
+         view = root.findViewById(id);
+         this.findViewCache.put(id, view);
       }
 
       return view;
    }
 
-   public void _$_clearFindViewByIdCache() {
-      if(this._$_findViewCache != null) {
-         this._$_findViewCache.clear();
+   public void clearFindViewByIdCache() {
+      if(this.findViewCache != null) {
+         this.findViewCache.clear();
       }
 
    }
 
    private final RingtoneViewModel getViewModel() {
-      return (RingtoneViewModel)this.viewModel$delegate.getValue();
+      return this.viewModel.getValue();
    }
 
    /**
@@ -167,7 +165,7 @@ public final class RingtoneFragment extends Fragment {
       // starts with an empty cache.
       this.getViewModel().getSelectedItem().removeObservers(this.getViewLifecycleOwner());
       super.onDestroyView();
-      this._$_clearFindViewByIdCache();
+      this.clearFindViewByIdCache();
    }
 
    @Override
@@ -194,18 +192,18 @@ public final class RingtoneFragment extends Fragment {
             // unchanged.
             if(item.getState() == 2) {
                RingtoneFragment.setMediaItem(RingtoneFragment.this, item);
-               TextView titleView = (TextView)RingtoneFragment.this._$_findCachedViewById(R.id.text_view_title);
+               TextView titleView = (TextView)RingtoneFragment.this.findCachedViewById(R.id.text_view_title);
                titleView.setText(item.getTitle());
                RingtoneFragment fragment = RingtoneFragment.this;
                int imageId = R.id.image_view_media;
                // Glide.with(view) ties the image load to that view's lifecycle.
-               RequestBuilder request = (RequestBuilder)Glide.with((ImageView)fragment._$_findCachedViewById(imageId)).load(item.getImageUrl()).centerCrop();
-               request.into((ImageView)RingtoneFragment.this._$_findCachedViewById(imageId));
+               RequestBuilder request = (RequestBuilder)Glide.with((ImageView)fragment.findCachedViewById(imageId)).load(item.getImageUrl()).centerCrop();
+               request.into((ImageView)RingtoneFragment.this.findCachedViewById(imageId));
             }
 
          }
       });
-      ((ConstraintLayout)this._$_findCachedViewById(R.id.layout_set_sound)).setOnClickListener(new View.OnClickListener() {
+      ((ConstraintLayout)this.findCachedViewById(R.id.layout_set_sound)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(final View clickedView) {
             FragmentActivity activity = RingtoneFragment.this.requireActivity();
@@ -235,8 +233,8 @@ public final class RingtoneFragment extends Fragment {
             sheet.show(RingtoneFragment.this.getParentFragmentManager(), sheet.getTag());
          }
       });
-      ((ConstraintLayout)this._$_findCachedViewById(R.id.layout_second_action)).setOnClickListener(new SecondActionClick());
-      ((ConstraintLayout)this._$_findCachedViewById(R.id.layout_third_action)).setOnClickListener(new ThirdActionClick());
+      ((ConstraintLayout)this.findCachedViewById(R.id.layout_second_action)).setOnClickListener(new SecondActionClick());
+      ((ConstraintLayout)this.findCachedViewById(R.id.layout_third_action)).setOnClickListener(new ThirdActionClick());
    }
 
    public static final class SecondActionClick implements View.OnClickListener {

@@ -12,16 +12,16 @@ import kotlin.jvm.internal.Lambda;
  * when the ViewModel is first read.
  */
 public final class ViewModelStoreSupplier extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-   final Fragment fragment$inlined;
+   final Fragment fragment;
 
    public ViewModelStoreSupplier(Fragment fragment) {
       super(0);
-      this.fragment$inlined = fragment;
+      this.fragment = fragment;
    }
 
    @Override
    public final ViewModelStore invoke() {
-      ComponentActivity activity = this.fragment$inlined.requireActivity();
+      ComponentActivity activity = this.fragment.requireActivity();
       ViewModelStore store = activity.getViewModelStore();
       return store;
    }
