@@ -28,7 +28,7 @@ final class CancelAction
 
     @Override
     public Object invoke(Object dialog) {
-        // The argument is cast to ne, so any other type throws.
+        // The argument is cast to MaterialDialog, so any other type throws.
         this.onNegative((MaterialDialog) dialog);
         return Unit.INSTANCE;
     }

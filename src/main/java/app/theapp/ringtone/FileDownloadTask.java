@@ -90,10 +90,10 @@ public class FileDownloadTask
                     }
                     if (fileName == null) {
                         // No usable name in the headers: build one from the media subtype
-                        final String url = responseStream.contentType().toString();
+                        final String mediaType = responseStream.contentType().toString();
                         // The media type "audio/mpeg" gives the prefix followed by "mpeg". No dot
                         // is added.
-                        fileName = Application.instance.getFileNamePrefix() + url.split("/")[1];
+                        fileName = Application.instance.getFileNamePrefix() + mediaType.split("/")[1];
                     }
 
                     // The timestamp is the suffix, so the temp file has no real extension. The

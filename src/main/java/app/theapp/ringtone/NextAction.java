@@ -29,7 +29,7 @@ final class NextAction
 
     @Override
     public Object invoke(Object dialog) {
-        // The argument is cast to ne, so any other type throws.
+        // The argument is cast to MaterialDialog, so any other type throws.
         this.onPositive((MaterialDialog) dialog);
         return Unit.INSTANCE;
     }

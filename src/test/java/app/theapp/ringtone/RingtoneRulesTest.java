@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the screen's jobs rest on: the saved file's name and place, and the permission callbacks. */
+/** The rules the screen rests on: the saved file's name and place, and the permission callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneRulesTest {
     private static String downloadedName(MockResponse response) throws Exception {
