@@ -29,19 +29,19 @@ final class ApplyRingtone extends Lambda implements Function0 {
       int type;
       String message;
       if(this.listener.action.select == R.id.notification) {
-         type = 2;
+         type = RingtoneManager.TYPE_NOTIFICATION;
          message = "Done! New Notification sound's good\ud83e\udd1f";
       } else if(this.listener.action.select == R.id.ringtone) {
-         type = 1;
+         type = RingtoneManager.TYPE_RINGTONE;
          message = "Done! New Ringtone sounds good\ud83e\udd1f";
       } else {
-         type = 4;
+         type = RingtoneManager.TYPE_ALARM;
          message = "Done! New Alarm sound's good\ud83e\udd1f";
       }
 
       RingtoneManager.setActualDefaultRingtoneUri(this.listener.action.fragment.getContext(), type, this.ringtoneUri);
       // Duration -1 is Snackbar.LENGTH_SHORT.
-      Snackbar snackbar = Snackbar.make(this.listener.action.view, message, -1);
+      Snackbar snackbar = Snackbar.make(this.listener.action.view, message, Snackbar.LENGTH_SHORT);
       snackbar.show();
    }
 

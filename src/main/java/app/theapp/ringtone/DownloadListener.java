@@ -44,7 +44,7 @@ public final class DownloadListener implements RingtoneSaver.SaveListener {
          // access is granted.
          Function0 apply = new ApplyRingtone(this, uri);
          // Changing the default sounds needs the "modify system settings" permission
-         if(Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this.action.fragment.getContext())) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this.action.fragment.getContext())) {
             apply.invoke();
          } else {
             WriteSettingsRequest request = new WriteSettingsRequest(this, apply);

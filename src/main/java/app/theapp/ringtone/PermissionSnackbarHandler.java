@@ -22,7 +22,7 @@ final class PermissionSnackbarHandler extends Lambda implements Function1 {
 
    public final void showPermissionSnackbar(MaterialDialog dialog) {
       // Duration 0 is Snackbar.LENGTH_LONG. The anchor is the view that opened the bottom sheet.
-      Snackbar snackbar = Snackbar.make(this.listener.action.view, "Storage permission needed", 0);
+      Snackbar snackbar = Snackbar.make(this.listener.action.view, "Storage permission needed", Snackbar.LENGTH_LONG);
       snackbar.setAction("More", new OpenPermissionSettingsClick(this));
       snackbar.show();
    }

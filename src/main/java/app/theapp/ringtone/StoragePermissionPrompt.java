@@ -24,7 +24,7 @@ final class StoragePermissionPrompt extends Lambda implements Function1 {
    public final void showStoragePermissionSnackbar(StoragePermissions permissions) {
       // Duration 0 is Snackbar.LENGTH_LONG. "More" leads to a dialog that can open the app's
       // settings page.
-      Snackbar snackbar = Snackbar.make(this.view, "Storage permission needed", 0);
+      Snackbar snackbar = Snackbar.make(this.view, "Storage permission needed", Snackbar.LENGTH_LONG);
       snackbar.setAction("More", new OpenAppSettingsClick(this));
       snackbar.show();
    }

@@ -1,6 +1,7 @@
 package app.theapp.ringtone;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 
@@ -52,7 +53,7 @@ public final class StoragePermissions {
     }
 
     public final boolean hasStoragePermission(Activity activity) {
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
 
@@ -72,7 +73,7 @@ public final class StoragePermissions {
     public final void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 2091) {
             // Only the first result, write access, decides. An empty array counts as a denial.
-            if (grantResults.length != 0 && grantResults[0] == 0) {
+            if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Goes back through ensurePermission, so onGranted is invoked and cleared in one
                 // place.
                 this.ensurePermission(activity);
