@@ -119,7 +119,7 @@ public final class RingtoneFragment extends Fragment {
     */
    private final void onRingtoneSelected(MenuItem item, View view) {
       MediaItem mediaItem = this.mediaItem;
-      if((mediaItem != null?mediaItem.getUri():null) == null) {
+      if(mediaItem == null || mediaItem.getUri() == null) {
          return;
       }
 
@@ -197,7 +197,7 @@ public final class RingtoneFragment extends Fragment {
                RingtoneFragment fragment = RingtoneFragment.this;
                int imageId = R.id.image_view_media;
                // Glide.with(view) ties the image load to that view's lifecycle.
-               RequestBuilder request = (RequestBuilder)Glide.with((ImageView)fragment.findCachedViewById(imageId)).load(item.getImageUrl()).centerCrop();
+               RequestBuilder request = Glide.with(fragment.findCachedViewById(imageId)).load(item.getImageUrl()).centerCrop();
                request.into((ImageView)RingtoneFragment.this.findCachedViewById(imageId));
             }
 

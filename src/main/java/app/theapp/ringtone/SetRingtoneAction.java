@@ -36,13 +36,11 @@ final class SetRingtoneAction extends Lambda implements Function1 {
       progressHud.setAnimationSpeed(1);
       progressHud.setDimAmount(0.5F);
       progressHud.show();
-      RingtoneFragment owner = this.fragment;
       // The uri was checked non-null in onRingtoneSelected before this action was created. The HUD
       // is handed to the listener so it can be acted on when saving ends.
       RingtoneSaver saver = new RingtoneSaver(this.mediaItem.getUri().toString(), this.fragment.getContext(), new DownloadListener(this, progressHud));
       saver.start();
-      Unit unit = Unit.INSTANCE;
-      RingtoneFragment.setDownloader(owner, saver);
+      RingtoneFragment.setDownloader(this.fragment, saver);
    }
 
    @Override
