@@ -81,8 +81,6 @@ public class RingtoneSaver implements FileDownloadTask.DownloadListener {
 
                 try {
                     ic.transferTo(0, ic.size(), oc);
-                } catch (Exception e) {
-                    throw e;
                 } finally {
                     if (ic != null) ic.close();
                     oc.close();
