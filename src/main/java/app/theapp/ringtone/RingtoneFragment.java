@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentViewModelLazyKt;
@@ -203,7 +202,7 @@ public final class RingtoneFragment extends Fragment {
 
          }
       });
-      ((ConstraintLayout)this.findCachedViewById(R.id.layout_set_sound)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedViewById(R.id.layout_set_sound).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(final View clickedView) {
             FragmentActivity activity = RingtoneFragment.this.requireActivity();
@@ -233,8 +232,8 @@ public final class RingtoneFragment extends Fragment {
             sheet.show(RingtoneFragment.this.getParentFragmentManager(), sheet.getTag());
          }
       });
-      ((ConstraintLayout)this.findCachedViewById(R.id.layout_second_action)).setOnClickListener(new SecondActionClick());
-      ((ConstraintLayout)this.findCachedViewById(R.id.layout_third_action)).setOnClickListener(new ThirdActionClick());
+      this.findCachedViewById(R.id.layout_second_action).setOnClickListener(new SecondActionClick());
+      this.findCachedViewById(R.id.layout_third_action).setOnClickListener(new ThirdActionClick());
    }
 
    public static final class SecondActionClick implements View.OnClickListener {
